@@ -3,6 +3,7 @@ package com.oracle.graal.reporter;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -68,8 +69,8 @@ public final class Reporter {
         try {
             var input = Reporter.class.getResourceAsStream(name);
             assert input != null : "Failed to access resource: " + name;
-            // Uses the platform default charset to decode resources.
-            try (var reader = new BufferedReader(new InputStreamReader(input))) {
+            // Resources are UTF-8, as the report file that Files.write writes.
+            try (var reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8))) {
                 String line;
 
                 while ((line = reader.readLine()) != null) {

@@ -4,6 +4,7 @@ import com.oracle.graal.reporter.flamegraph.SVGSamplerOutput;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -15,14 +16,14 @@ public record SamplerOutputData(String html) implements ComponentData {
     private static final String HTML_KEY = "html";
 
     /**
-     * The flame graph string's bytes are taken in the platform default charset, then
-     * Base64-encoded, so the "html" value holds encoded text rather than raw markup.
+     * The flame graph string's UTF-8 bytes are Base64-encoded, so the "html" value holds encoded
+     * text rather than raw markup.
      */
     public SamplerOutputData(SamplingData samplingData, String profiles) throws IOException {
         /*
          * The generated flame graph is stored Base64-encoded.
          */
-        this(Base64.getEncoder().encodeToString(SVGSamplerOutput.generateSamplingFlameGraph(samplingData, profiles).getBytes()));
+        this(Base64.getEncoder().encodeToString(SVGSamplerOutput.generateSamplingFlameGraph(samplingData, profiles).getBytes(StandardCharsets.UTF_8)));
     }
 
     @Override
