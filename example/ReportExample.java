@@ -31,12 +31,13 @@ import java.util.Map;
 import jdk.graal.compiler.util.json.JsonBuilder;
 
 /**
- * Writes an example report, with every kind of component, to the path given as the argument.
+ * Writes an example report, with every kind of component, to the path given as the first argument;
+ * a second argument {@code --expert} turns expert mode on.
  */
 public class ReportExample {
 
     public static void main(String[] args) throws IOException {
-        var report = new Report("Example Tool", "example-app", false);
+        var report = new Report("Example Tool", "example-app", args.length > 1 && args[1].equals("--expert"));
         // Added out of position order: the report writes them by position.
         report.addSectionAt(2, new SamplerSection(sampling()));
         report.addSectionAt(0, section("Overview", new Table(table()), new HorizontalStackedBarChart(barChart())));
@@ -124,6 +125,7 @@ public class ReportExample {
     static BreakdownData breakdown() {
         var bytes = new ArcData("Code");
         var counts = new ArcData("Methods");
+        var inlinings = new ArcData("Inlinings");
         addSample(bytes, 1_200_000, "java.base", "java.lang", "String");
         addSample(bytes, 400_000, "java.base", "java.lang", "Thread");
         addSample(bytes, 700_000, "java.base", "java.util", "HashMap");
@@ -131,10 +133,14 @@ public class ReportExample {
         addSample(counts, 900, "java.base", "java.lang");
         addSample(counts, 500, "java.base", "java.util");
         addSample(counts, 250, "app", "com.example");
+        addSample(inlinings, 4_000, "java.base", "java.lang");
+        addSample(inlinings, 1_500, "app", "com.example");
         bytes.getChildArc("java.base").setPayload(new ModulePayload("JDK", 3));
         return new BreakdownData("Code size", "Compiled code by module and package", "Module / package",
-                        List.of(new BreakdownType("Bytes", "Size of the compiled code"), new ExpertBreakdownType("Methods", "Number of compiled methods")),
-                        "What is counted", List.of(new SunburstChartData(bytes), new SunburstChartData(counts)), List.of("size", "number"), 0);
+                        List.of(new BreakdownType("Bytes", "Size of the compiled code"), new BreakdownType("Methods", "Number of compiled methods"),
+                                        new ExpertBreakdownType("Inlinings", "Number of inlined calls")),
+                        "What is counted", List.of(new SunburstChartData(bytes), new SunburstChartData(counts), new SunburstChartData(inlinings)),
+                        List.of("size", "number", "number"), 0);
     }
 
     static ArcData heapArcs() {
