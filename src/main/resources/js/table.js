@@ -58,7 +58,9 @@ window.Table = class Table {
         }[sortType];
         const order = (a, b) => key ? (key(a) || 0) - (key(b) || 0) : a.localeCompare(b);
         const rows = this.entries.filter(entry => !Table.#isFooter(entry.row));
-        rows.sort((a, b) => order(Table.#cellAt(a.row, column).text, Table.#cellAt(b.row, column).text) * (descending ? -1 : 1));
+        // A cell's text may be null, which sorts as empty text.
+        const text = entry => Table.#cellAt(entry.row, column).text ?? "";
+        rows.sort((a, b) => order(text(a), text(b)) * (descending ? -1 : 1));
         this.entries = rows.concat(this.entries.filter(entry => Table.#isFooter(entry.row)));
         this.entries.forEach(entry => this.body.append(...entry.elements));
     }
