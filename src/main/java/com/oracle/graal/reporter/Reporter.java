@@ -25,7 +25,7 @@ public final class Reporter {
     private static final String CSS_CLOSING_TAG = "</style>";
 
     private static final String JS_RESOURCES = "/js-resources.txt";
-    private static final String OBFUSCATED_MAIN_JS_RESOURCE = "/js/main.min.js";
+    private static final String MINIFIED_MAIN_JS_RESOURCE = "/js/main.min.js";
     private static final String JS_OPENING_TAG = "<script>";
     private static final String JS_CLOSING_TAG = "</script>";
 
@@ -97,7 +97,7 @@ public final class Reporter {
     private static void embedReportJS(Report report, List<String> html) {
         readAndProcessResourceLines(JS_RESOURCES, jsFile -> {
             // The main script is always embedded, whether or not any component requests it.
-            if (report.jsResources().contains(jsFile) || jsFile.equals(OBFUSCATED_MAIN_JS_RESOURCE)) {
+            if (report.jsResources().contains(jsFile) || jsFile.equals(MINIFIED_MAIN_JS_RESOURCE)) {
                 html.add("\t" + JS_OPENING_TAG);
                 readAndProcessResourceLines(jsFile, line -> html.add("\t\t" + line));
                 html.add("\t" + JS_CLOSING_TAG);
