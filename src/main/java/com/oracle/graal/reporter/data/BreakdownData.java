@@ -53,8 +53,8 @@ public record BreakdownData(String name, String tooltip, String tableName, List<
                 }
             }
             try (JsonBuilder.ArrayBuilder tableValueKindsBuilder = builder.append(TABLE_VALUE_KINDS_KEY).array()) {
-                for (String tableValueType : tableValueKinds) {
-                    tableValueKindsBuilder.nextEntry().value(tableValueType);
+                for (String tableValueKind : tableValueKinds) {
+                    tableValueKindsBuilder.nextEntry().value(tableValueKind);
                 }
             }
             // Written as given, with no check that it falls within the bounds of types or data.
