@@ -57,12 +57,11 @@ public record SunburstChartData(ArcData rootArc, double limit) implements Compon
      * <li><b>payload</b>: optional payload of this arc to be further visualized.</li>
      * </ul>
      *
+     * Children are keyed by label, so putting a second child with an existing label replaces the
+     * first child.
+     *
      */
     public static class ArcData {
-        /**
-         * One arc of the chart tree. Children are keyed by label, so putting a second child with
-         * an existing label replaces the first child.
-         */
         private static final String LABEL_KEY = "label";
         private static final String VALUE_KEY = "value";
         private static final String CHILDREN_KEY = "children";
